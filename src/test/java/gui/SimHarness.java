@@ -6,7 +6,13 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 
 import javax.swing.SwingUtilities;
 
@@ -46,15 +52,54 @@ public class SimHarness {
 		});
 	}
 
-	/** Starts the program and loads the shipped template and object files. */
+	/** Starts the program, clears it and chooses the shipped template and object files. */
 	public static void load() throws Exception {
+		clear();
+		choose(sim.control.templateButton, TEMPLATE_FILE);
+		choose(sim.control.objectButton, OBJECT_FILE);
+	}
+
+	/** Starts the program and clicks clear, if clear can be clicked. */
+	public static void clear() throws Exception {
 		start();
-		onEdt(new Runnable() {
+		if (sim.control.clearButton.isEnabled()) click(sim.control.clearButton);
+	}
+
+	/**
+	 * Clicks a "..." button and chooses the file in the file chooser it opens; returns the folder
+	 * the chooser opened at.
+	 */
+	public static File choose(final JButton button, final String file) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				sim.loadTemplateFile(TEMPLATE_FILE);
-				sim.loadObjectFile(OBJECT_FILE);
+				button.doClick();
 			}
 		});
+		final JFileChooser[] chooser = new JFileChooser[1];
+		waitFor(new Until() {
+			public boolean done() {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++) {
+					if (windows[i] instanceof JDialog && windows[i].isShowing()) {
+						chooser[0] = (JFileChooser)find((JDialog)windows[i], JFileChooser.class);
+					}
+				}
+				return chooser[0] != null;
+			}
+		});
+		final File directory = chooser[0].getCurrentDirectory();
+		onEdt(new Runnable() {
+			public void run() {
+				chooser[0].setSelectedFile(new File(file));
+				chooser[0].approveSelection();
+			}
+		});
+		// runs once the button's handler has loaded the file
+		onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+		return directory;
 	}
 
 	public static void onEdt(Runnable r) throws Exception {

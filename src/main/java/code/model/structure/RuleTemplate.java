@@ -112,6 +112,14 @@ public class RuleTemplate {
     this.times = times;
   }
   
+  public float[] getProbabilities() {
+    return probabilities;
+  }
+  
+  public float[] getTimes() {
+    return times;
+  }
+  
   
   public String toString() {
     

@@ -73,9 +73,11 @@ public class XMLParticleTemplate{
 		colourG = temp2.y;
 		colourB = temp2.z;
 		alpha = in.getAlpha();
-		bondedColourR = 255;
-		bondedColourG = 255;
-		bondedColourB = 255;
+		temp2 = in.getBondedColour();
+		bondedColourR = temp2.x;
+		bondedColourG = temp2.y;
+		bondedColourB = temp2.z;
+		bondedAlpha = in.getBondedAlpha();
 		landscapeId = in.getLandscapeId();
 
 		// Bond template ids are joined with ';' and no trailing separator, e.g. "b1;b2".

@@ -49,6 +49,12 @@ public class XMLRuleTemplate{
 		}		
 		probabilities = new List();
 		times = new List();
+		float[] temp2 = in.getProbabilities();
+		float[] temp3 = in.getTimes();
+		for(int i=0;i<temp2.length;i++){
+			probabilities.add(new Float(temp2[i]));
+			times.add(new Float(temp3[i]));
+		}
 	}
 
 	public RuleTemplate getObject(){

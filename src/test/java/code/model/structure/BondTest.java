@@ -1,0 +1,79 @@
+package code.model.structure;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import code.model.SimulationModel;
+
+import gui.SimHarness;
+import gui.sim;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** How add, block and drop rules decide a bond, and the colours a bond gives its particles. */
+public class BondTest {
+
+	@Test
+	public void addAndBlockRulesDecideTheOutcome() throws Exception {
+		SimHarness.load();
+		SimulationModel model = sim.getSimulationModel();
+		RuleTemplate add = (RuleTemplate)model.getTemplate("addFree");
+		add.setManual(true);
+		Bond a = (Bond)model.getInstance("O0.P0.B0");
+		Bond b = (Bond)model.getInstance("O1.P0.B0");
+
+		add.setProbability(1f);
+		Vector pairs = new Vector();
+		a.update(new String[] {"O1.P0"}, pairs);
+		assertEquals(1, pairs.size());
+		assertArrayEquals(new String[] {"O0.P0.B0", "O1.P0.B0", "all"}, (String[])pairs.elementAt(0));
+
+		add.setProbability(0f);
+		assertEquals("path", a.canBondTo(b));
+
+		RuleTest.template(model, "block", 1f);
+		Rule block = new Rule("O0.P0.B0.block");
+		block.setSimulation(model);
+		block.setTemplateId("block");
+		model.putInstance("O0.P0.B0.block", block);
+		a.getBlockRuleIds().addElement("O0.P0.B0.block");
+		add.setProbability(1f);
+		assertEquals("path", a.canBondTo(b));
+
+		// a bond that is already connected fails the add rule's clauses
+		b.bondTo("O2.P0.B0");
+		assertEquals("fail", a.canBondTo(b));
+		a.getBlockRuleIds().removeElement("O0.P0.B0.block");
+		assertEquals("fail", a.canBondTo(b));
+	}
+
+	@Test
+	public void bondingColoursBothParticlesAndDropRestoresThem() throws Exception {
+		SimHarness.load();
+		SimulationModel model = sim.getSimulationModel();
+		ParticleTemplate protein = (ParticleTemplate)model.getTemplate("protein");
+		Bond a = (Bond)model.getInstance("O0.P0.B0");
+		Bond b = (Bond)model.getInstance("O1.P0.B0");
+		RuleTemplate drop = (RuleTemplate)model.getTemplate("dropBond");
+		drop.setManual(true);
+
+		a.bondTo(b.getId());
+		assertEquals("O1.P0.B0", a.getConnectedBond());
+		assertEquals("O0.P0.B0", b.getConnectedBond());
+		assertEquals(protein.getBondedColour(), ((Particle)model.getInstance("O0.P0")).getColour());
+		assertEquals(protein.getBondedColour(), ((Particle)model.getInstance("O1.P0")).getColour());
+
+		drop.setProbability(0f);
+		a.update(new String[0], new Vector());
+		assertEquals("O1.P0.B0", a.getConnectedBond());
+
+		drop.setProbability(1f);
+		a.update(new String[0], new Vector());
+		assertEquals("", a.getConnectedBond());
+		assertEquals("", b.getConnectedBond());
+		assertEquals(protein.getColour(), ((Particle)model.getInstance("O0.P0")).getColour());
+		assertEquals(protein.getColour(), ((Particle)model.getInstance("O1.P0")).getColour());
+	}
+}
