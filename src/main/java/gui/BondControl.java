@@ -200,7 +200,7 @@ public class BondControl
 	}
 
 	/**
-	 * Callers pass a whole-number percentage: the menu sends 25 for a probability of 0.257.
+	 * Callers pass the probability 0..1: the menu sends 0.257, which the slider shows as 26.
 	 */
 	public void setSliderVal(float val) {
 		probSlide.setSliderVal(val);

@@ -47,8 +47,7 @@ class BondIdMenu extends JComboBox implements ItemListener {
 		bondControl.updateGraph(ruleId);
 		RuleTemplate rule = (RuleTemplate)sim.getSimulationModel().getStorage().getTemplate(ruleId);
 		if (rule != null) {
-			int value = (int)(rule.getProbabilityAtTime(sim.getElapsedTime())*100f);
-			bondControl.setSliderVal(value);
+			bondControl.setSliderVal(rule.getProbabilityAtTime(sim.getElapsedTime()));
 		}
 	}
 

@@ -75,9 +75,13 @@ class ProbabilitySlider extends JSlider implements ChangeListener {
     
     public void setSliderVal(float val)
     {
-    	locked = true;
-    	// Truncates; for example, 0.349 becomes 34.
-    	setValue((int)(val*100.0f));
+    	// Rounds; for example, 0.349 becomes 35, and 0.53 set by the slider reads back as 53. An
+    	// unchanged value fires no change event, so it is not locked.
+    	int value = Math.round(val*100.0f);
+    	if (value != getValue()) {
+    		locked = true;
+    		setValue(value);
+    	}
     
     }
 }
