@@ -41,7 +41,6 @@ public class XMLIn {
 	static Object toObject(Element element) {
 		Class type = findClass(element.getTagName());
 		try {
-			if (type == String.class) return element.getTextContent().trim();
 			if (type == Float.class) return Float.valueOf(element.getTextContent().trim());
 			Object object = type.newInstance();
 			Element[] children = childElements(element);

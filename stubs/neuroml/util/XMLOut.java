@@ -1,14 +1,13 @@
 /*
  * Stand-in for the neuroml XML writer, which no registry here serves. It writes an object as an
  * element named by its class's simple name, holding one child element per public field: a String,
- * number or boolean as text, a neuroml List as its items written the same way. Null fields are
- * left out. XMLIn reads the file back.
+ * float or boolean as text, a neuroml List as its items written the same way (a Float as its
+ * value). Null fields are left out. XMLIn reads the file back.
  */
 package neuroml.util;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -39,13 +38,12 @@ public class XMLOut {
 
 	static Element toElement(Document doc, Object object) throws IllegalAccessException {
 		Element element = doc.createElement(object.getClass().getSimpleName());
-		if (object instanceof String || object instanceof Number || object instanceof Boolean) {
+		if (object instanceof Float) {
 			element.setTextContent(object.toString());
 			return element;
 		}
 		Field[] fields = object.getClass().getFields();
 		for (int i = 0; i < fields.length; i++) {
-			if (Modifier.isStatic(fields[i].getModifiers())) continue;
 			Object value = fields[i].get(object);
 			if (value == null) continue;
 			Element child = doc.createElement(fields[i].getName());
