@@ -45,7 +45,7 @@ public class LoadTest {
 		// the particles, blue until they bond, show in the 3D view
 		SimHarness.waitFor(new SimHarness.Until() {
 			public boolean done() throws Exception {
-				return SimHarness.count(SimHarness.capture3D(), false) > 100;
+				return SimHarness.countBlue(SimHarness.capture3D()) > 100;
 			}
 		});
 	}

@@ -151,8 +151,17 @@ public class SimHarness {
 		return new Robot().createScreenCapture(r);
 	}
 
-	/** Counts the pixels for which the colour test holds. */
-	public static int count(BufferedImage image, boolean white) {
+	/** Counts the white pixels: the bounding cube. */
+	public static int countWhite(BufferedImage image) {
+		return count(image, true);
+	}
+
+	/** Counts the blue pixels: unbonded particles. */
+	public static int countBlue(BufferedImage image) {
+		return count(image, false);
+	}
+
+	static int count(BufferedImage image, boolean white) {
 		int n = 0;
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {

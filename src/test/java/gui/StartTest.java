@@ -23,7 +23,7 @@ public class StartTest {
 		// wait for the renderer to draw the bounding cube
 		SimHarness.waitFor(new SimHarness.Until() {
 			public boolean done() throws Exception {
-				return SimHarness.count(SimHarness.capture3D(), true) > 500;
+				return SimHarness.countWhite(SimHarness.capture3D()) > 500;
 			}
 		});
 	}
@@ -70,7 +70,7 @@ public class StartTest {
 				return !Arrays.equals(pixels(before), pixels(now[0]));
 			}
 		});
-		assertTrue(SimHarness.count(now[0], true) > 0);
+		assertTrue(SimHarness.countWhite(now[0]) > 0);
 		return now[0];
 	}
 
