@@ -27,6 +27,8 @@ class BondIdMenu extends JComboBox implements ItemListener {
 		String[] ruleIds = sim.getAllRuleTemplates();
 		Arrays.sort(ruleIds);
 		for (int i = 0; i < ruleIds.length; i++) {
+			// the new model's rules take the mode that the radio buttons show
+			((RuleTemplate)sim.getSimulationModel().getStorage().getTemplate(ruleIds[i])).setManual(bondControl.probSlide.isManual());
 			this.addItem(ruleIds[i]);
 		}
 		if (ruleIds.length > 0) {

@@ -190,7 +190,7 @@ public class sim extends JPanel
 		control.setTemplateFileName("None");
 		control.setObjectFileName("None");
 		newModel();
-		
+		tryToLoadSimulation();
 	}
 	
 	public static void loadTemplateFile(String templateFile) {

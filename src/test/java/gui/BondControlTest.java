@@ -55,7 +55,6 @@ public class BondControlTest {
 		assertEquals(50, sim.bondControl.graphArea.points.size());
 		assertEquals(0.2f * 2f - 1f, ((PointF)sim.bondControl.graphArea.points.elementAt(0)).getY(), 1e-6f);
 
-		RuleTemplate addFree = (RuleTemplate)sim.getSimulationModel().getTemplate("addFree");
 		Rule rule = (Rule)sim.getSimulationModel().getInstance("O0.P0.B0.R1");
 		SimHarness.click(radio("Manual"));
 		assertTrue(sim.bondControl.probSlide.isEnabled());
@@ -66,6 +65,15 @@ public class BondControlTest {
 			assertEquals(values[i] / 100f, rule.getProbabilityAtTime(sim.getElapsedTime()), 1e-6f);
 		}
 		assertEquals(0.59f * 2f - 1f, ((PointF)sim.bondControl.graphArea.points.elementAt(49)).getY(), 1e-6f);
+
+		// a new load keeps Manual, and the new model's rules follow the slider
+		SimHarness.load();
+		assertTrue(radio("Manual").isSelected());
+		slide(47);
+		rule = (Rule)sim.getSimulationModel().getInstance("O0.P0.B0.R1");
+		assertEquals(0.47f, rule.getProbabilityAtTime(sim.getElapsedTime()), 1e-6f);
+
+		RuleTemplate addFree = (RuleTemplate)sim.getSimulationModel().getTemplate("addFree");
 
 		SimHarness.click(radio("Auto"));
 		assertFalse(sim.bondControl.probSlide.isEnabled());

@@ -92,6 +92,7 @@ public class LoadTest {
 		SimHarness.click(sim.control.clearButton);
 		assertEquals("None", sim.control.templateFileName.getText());
 		assertEquals("None", sim.control.objectFileName.getText());
+		assertEquals("No simulation loaded", sim.control.statusText.getText());
 		assertEquals(0, sim.getSimulationModel().getAllParticles().length);
 		assertEquals(0, sim.bondControl.bondIdMenu.getItemCount());
 		assertFalse(sim.control.startButton.isEnabled());
