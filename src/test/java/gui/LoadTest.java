@@ -72,6 +72,20 @@ public class LoadTest {
 	}
 
 	@Test
+	public void objectsOfHeavyOffsetParticlesSitAtTheirFileCentres() throws Exception {
+		File heavy = File.createTempFile("template", ".xml");
+		heavy.deleteOnExit();
+		String text = new String(java.nio.file.Files.readAllBytes(new File(SimHarness.TEMPLATE_FILE).toPath()), "UTF-8");
+		FileWriter out = new FileWriter(heavy);
+		out.write(text.replace("<mass>1.0</mass>", "<mass>2.0</mass>")
+				.replace("<particleTemplateCoordX><Float>0.0</Float>", "<particleTemplateCoordX><Float>3.0E-9</Float>"));
+		out.close();
+		SimHarness.choose(sim.control.templateButton, heavy.getPath());
+		SimHarness.choose(sim.control.objectButton, SimHarness.OBJECT_FILE);
+		assertTrue(new Vector3f(-30e-9f, -20e-9f, 0f).epsilonEquals(sim.getSimulationModel().getParticleCentreOfMass("O0.P0"), 1e-15f));
+	}
+
+	@Test
 	public void resetReloadsTheFilesIntoAFreshModelAtTimeZero() throws Exception {
 		SimHarness.load();
 		RunTest.playUntilMoved();

@@ -128,8 +128,9 @@ class SimulationCreator
                           instanceId+".O" + count, centre, subObjectOrientations[count]);
     object.setSubObjectIds(subObjects);
     
-    // Accumulates mass times position over the sub-objects and the particles.
+    // Accumulates mass times position, and the mass, over the sub-objects and the particles.
     Tuple3f sumCofM = new Vector3f();
+    float totalMass = 0f;
 
     for(int count=0; count<subObjects.length; count++)
     {
@@ -139,6 +140,7 @@ class SimulationCreator
       sumCofM.x += ( currMass * currCofM.x );
       sumCofM.y += ( currMass * currCofM.y );
       sumCofM.z += ( currMass * currCofM.z );
+      totalMass += currMass;
     }
 
     // Add particles inside object
@@ -154,15 +156,15 @@ class SimulationCreator
       sumCofM.x += ( currMass * particleCofMs[count].x );
       sumCofM.y += ( currMass * particleCofMs[count].y );
       sumCofM.z += ( currMass * particleCofMs[count].z );
+      totalMass += currMass;
     }
     
     Tuple3f newCofM = new Vector3f();
-    // The weighted sum is divided by the number of parts. A template with no sub-objects and no
+    // The weighted sum is divided by the total mass. A template with no sub-objects and no
     // particles divides zero by zero, which gives a NaN centre.
-    int totalObjects = subObjects.length + particleTemplates.length;
-    newCofM.x = sumCofM.x / totalObjects;
-    newCofM.y = sumCofM.y / totalObjects;
-    newCofM.z = sumCofM.z / totalObjects;
+    newCofM.x = sumCofM.x / totalMass;
+    newCofM.y = sumCofM.y / totalMass;
+    newCofM.z = sumCofM.z / totalMass;
     object.setCentreOfMass( new Vector3f((newCofM.x+centre.x), (newCofM.y+centre.y), (newCofM.z+centre.z)) );
 
     AxisAngle4f particleOrientations[] = template.getParticleOrientations();

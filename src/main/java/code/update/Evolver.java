@@ -148,7 +148,7 @@ public class Evolver
 		}
 		else
 		{
-			n = rand.nextInt(bondsAll.size()-1);
+			n = rand.nextInt(bondsAll.size());
 		}
 		
 		String bondPair[] = (String[])bondsAll.elementAt(n);
@@ -559,16 +559,16 @@ public class Evolver
 					break;
 				}
 			}
-			// A pair outside a shared cluster, or within one parent object (next check), returns
-			// from the method. The remaining pairs are then not examined at all.
+			// A pair outside a shared cluster, or within one parent object (next check), is passed
+			// over and the remaining pairs are still examined.
 			if(i1 == -1 || i2 == -1 || clusterId1 != clusterId2)
 			{
-				return;
+				continue;
 			}
 			
 			if(p1.getParentObjectId().equals(p2.getParentObjectId()))
 			{
-				return;
+				continue;
 			}
 			
 			Tuple3f vec1 = b1Points[0];
@@ -580,7 +580,7 @@ public class Evolver
 					Math.abs(vec1.y-vec2.y) > (float)Math.pow(10, -10) ||
 					Math.abs(vec1.z-vec2.z) > (float)Math.pow(10, -10))
 			{
-				return;
+				continue;
 			}
 			
 			b1.bondTo(bondPair[1]);

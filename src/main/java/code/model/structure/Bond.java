@@ -136,9 +136,9 @@ public class Bond {
     	// try to bond to all elements of pathList, starting from a random location
 		int pathLen = pathList.length;
 		if(pathLen <= 0) return;
-		// The start is drawn from 0 to pathLen - 2 and indices wrap, so for 4 particles a start of
+		// The start is drawn from 0 to pathLen - 1 and indices wrap, so for 4 particles a start of
 		// 2 visits 2, 3, 0, 1.
-		int pathStart = (pathLen == 1) ? 0 : rand.nextInt(pathLen - 1);
+		int pathStart = (pathLen == 1) ? 0 : rand.nextInt(pathLen);
 				
 		String chosenBond = "";
 		int pathLoc = 0;
@@ -152,10 +152,9 @@ public class Bond {
 	    	Particle p = (Particle)simulation.getInstance(particleId);
 	    	Vector bondIds = p.getBondIds();
 			int bondLen = bondIds.size();
-			// A path particle with no bonds ends the whole search, so particles later in the
-			// visiting order are not tried.
-			if(bondLen <= 0) return;
-			int bondStart = (bondLen == 1) ? 0 : rand.nextInt(bondLen - 1);
+			// A path particle with no bonds is skipped, and the search goes on with the next one.
+			if(bondLen <= 0) { pathLoc++; continue; }
+			int bondStart = (bondLen == 1) ? 0 : rand.nextInt(bondLen);
 	    	
 			boolean found = false;
 			int bondLoc = 0;

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import code.model.SimulationModel;
+import code.update.Evolver;
 
 import gui.SimHarness;
 import gui.sim;
 
+import java.util.Random;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -25,10 +27,18 @@ public class BondTest {
 		Bond b = (Bond)model.getInstance("O1.P0.B0");
 
 		add.setProbability(1f);
+		// a particle with no bond sites is passed over; the start may be the last path entry
+		model.putInstance("Q", new Particle("Q"));
+		a.rand = new Random() {
+			public int nextInt(int bound) {
+				return bound - 1;
+			}
+		};
 		Vector pairs = new Vector();
-		a.update(new String[] {"O1.P0"}, pairs);
-		assertEquals(1, pairs.size());
-		assertArrayEquals(new String[] {"O0.P0.B0", "O1.P0.B0", "all"}, (String[])pairs.elementAt(0));
+		a.update(new String[] {"Q", "O1.P0", "O2.P0"}, pairs);
+		assertEquals(2, pairs.size());
+		assertArrayEquals(new String[] {"O0.P0.B0", "O2.P0.B0", "all"}, (String[])pairs.elementAt(0));
+		assertArrayEquals(new String[] {"O0.P0.B0", "O1.P0.B0", "all"}, (String[])pairs.elementAt(1));
 
 		add.setProbability(0f);
 		assertEquals("path", a.canBondTo(b));
@@ -75,5 +85,27 @@ public class BondTest {
 		assertEquals("", b.getConnectedBond());
 		assertEquals(protein.getColour(), ((Particle)model.getInstance("O0.P0")).getColour());
 		assertEquals(protein.getColour(), ((Particle)model.getInstance("O1.P0")).getColour());
+	}
+
+	@Test
+	public void aPairThatFailsDoesNotStopTheNearbyPairsAfterIt() throws Exception {
+		SimHarness.load();
+		SimulationModel model = sim.getSimulationModel();
+		Bond a = (Bond)model.getInstance("O0.P0.B0");
+		Bond b = (Bond)model.getInstance("O1.P0.B0");
+		// O0 and O1 are clustered while bonded, then let go with their bond points touching
+		a.bondTo(b.getId());
+		Evolver evolver = new Evolver(model);
+		a.forceDrop();
+		b.forceDrop();
+		((Particle)model.getInstance("O1.P0")).setBondPoints(b.getId(),
+				((Particle)model.getInstance("O0.P0")).getBondPoints(a.getId()));
+
+		Vector pairs = new Vector();
+		pairs.addElement(new String[] {"O2.P0.B0", "O3.P0.B0", "all"});
+		pairs.addElement(new String[] {a.getId(), b.getId(), "all"});
+		evolver.formNearbyBonds(pairs);
+		assertEquals("", ((Bond)model.getInstance("O2.P0.B0")).getConnectedBond());
+		assertEquals(b.getId(), a.getConnectedBond());
 	}
 }
