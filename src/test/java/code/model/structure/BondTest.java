@@ -12,19 +12,28 @@ import gui.sim;
 import java.util.Random;
 import java.util.Vector;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** How add, block and drop rules decide a bond, and the colours a bond gives its particles. */
 public class BondTest {
 
+	SimulationModel model;
+	Bond a, b;
+
+	/** Loads the shipped dimers and takes the bonds of O0 and O1. */
+	@Before
+	public void load() throws Exception {
+		SimHarness.load();
+		model = sim.getSimulationModel();
+		a = (Bond)model.getInstance("O0.P0.B0");
+		b = (Bond)model.getInstance("O1.P0.B0");
+	}
+
 	@Test
 	public void addAndBlockRulesDecideTheOutcome() throws Exception {
-		SimHarness.load();
-		SimulationModel model = sim.getSimulationModel();
 		RuleTemplate add = (RuleTemplate)model.getTemplate("addFree");
 		add.setManual(true);
-		Bond a = (Bond)model.getInstance("O0.P0.B0");
-		Bond b = (Bond)model.getInstance("O1.P0.B0");
 
 		add.setProbability(1f);
 		// a particle with no bond sites is passed over; the start may be the last path entry
@@ -61,11 +70,7 @@ public class BondTest {
 
 	@Test
 	public void bondingColoursBothParticlesAndDropRestoresThem() throws Exception {
-		SimHarness.load();
-		SimulationModel model = sim.getSimulationModel();
 		ParticleTemplate protein = (ParticleTemplate)model.getTemplate("protein");
-		Bond a = (Bond)model.getInstance("O0.P0.B0");
-		Bond b = (Bond)model.getInstance("O1.P0.B0");
 		RuleTemplate drop = (RuleTemplate)model.getTemplate("dropBond");
 		drop.setManual(true);
 
@@ -89,10 +94,6 @@ public class BondTest {
 
 	@Test
 	public void aPairThatFailsDoesNotStopTheNearbyPairsAfterIt() throws Exception {
-		SimHarness.load();
-		SimulationModel model = sim.getSimulationModel();
-		Bond a = (Bond)model.getInstance("O0.P0.B0");
-		Bond b = (Bond)model.getInstance("O1.P0.B0");
 		// O0 and O1 are clustered while bonded, then let go with their bond points touching
 		a.bondTo(b.getId());
 		Evolver evolver = new Evolver(model);
