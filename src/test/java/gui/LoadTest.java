@@ -83,6 +83,8 @@ public class LoadTest {
 		SimHarness.choose(sim.control.templateButton, heavy.getPath());
 		SimHarness.choose(sim.control.objectButton, SimHarness.OBJECT_FILE);
 		assertTrue(new Vector3f(-30e-9f, -20e-9f, 0f).epsilonEquals(sim.getSimulationModel().getParticleCentreOfMass("O0.P0"), 1e-15f));
+		// O1 is turned by 0.52 about y in the object file, and must turn in place.
+		assertTrue(new Vector3f(-12e-9f, -22e-9f, 5e-9f).epsilonEquals(sim.getSimulationModel().getParticleCentreOfMass("O1.P0"), 1e-12f));
 	}
 
 	@Test

@@ -165,7 +165,9 @@ class SimulationCreator
     newCofM.x = sumCofM.x / totalMass;
     newCofM.y = sumCofM.y / totalMass;
     newCofM.z = sumCofM.z / totalMass;
-    object.setCentreOfMass( new Vector3f((newCofM.x+centre.x), (newCofM.y+centre.y), (newCofM.z+centre.z)) );
+    // The particles below are placed with their weighted centre at centre, so the object's centre
+    // of mass is a copy of centre and rotateObject turns the object in place.
+    object.setCentreOfMass( new Vector3f(centre) );
 
     AxisAngle4f particleOrientations[] = template.getParticleOrientations();
     
