@@ -70,8 +70,10 @@ public class BondControl
 
 		JLabel bondIdLabel = new JLabel("Bond ID:");
 		bondIdLabel.setFont(tahoma10Plain);
-		// This is built before graphArea exists, so its initial update reaches updateGraph while
-		// graphArea is still null.
+		// The slider is built first, because the menu's initial update reads its mode and sets its
+		// value. The menu is built before graphArea exists, so that update reaches updateGraph
+		// while graphArea is still null.
+		probSlide = new ProbabilitySlider(tahoma10Plain, this);
 		bondIdMenu = new BondIdMenu(this);
 		bondIdMenu.setFont(tahoma10Plain);
 		
@@ -169,7 +171,6 @@ public class BondControl
 		oneHundredLabel.setFont(tahoma10Plain);
 		oneHundredLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
-		probSlide = new ProbabilitySlider(tahoma10Plain, this);
 		graphArea = new Graph(this);
 		
 		graphArea2.add(probSlide, new Coordinate(0,0,2,15));

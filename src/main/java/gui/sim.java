@@ -79,6 +79,7 @@ public class sim extends JPanel
 	}
 	
 	public static void setSimulationSize(float size){
+		simulationSize = size;
 		simulationModel.setSimulationSize(size);
 	}
 	
@@ -209,8 +210,11 @@ public class sim extends JPanel
 	
 	public static void newModel() {
 		isRunning = false;
+		// The old model stops now rather than at the main loop's next poll, up to 100 ms later.
+		simulationModel.setRunning(false);
 		try {
-			// Clears the run flag and pauses briefly before the old model is cleared and disposed.
+			// Pauses briefly so the frame being evolved ends before the old model is cleared and
+			// disposed.
 			Thread.currentThread().sleep(50);
 		}
 		catch(InterruptedException e) {}

@@ -80,4 +80,18 @@ public class BondControlTest {
 		assertEquals(0.2f, addFree.getProbabilityAtTime(0f), 1e-6f);
 		assertEquals(20, sim.bondControl.probSlide.getValue());
 	}
+
+	@Test
+	public void aBondControlBuiltWhileRulesAreLoadedShowsTheFirstRule() throws Exception {
+		SimHarness.load();
+		final BondControl[] built = new BondControl[1];
+		SimHarness.onEdt(new Runnable() {
+			public void run() {
+				built[0] = new BondControl();
+			}
+		});
+		assertEquals("addFree", built[0].getRuleId());
+		assertEquals(20, built[0].probSlide.getValue());
+		built[0].controlWindow.dispose();
+	}
 }

@@ -103,6 +103,21 @@ public class LoadTest {
 	}
 
 	@Test
+	public void theTemplateFilesSizeCarriesOverToTheModelThatClearBuilds() throws Exception {
+		File large = File.createTempFile("template", ".xml");
+		large.deleteOnExit();
+		String text = new String(java.nio.file.Files.readAllBytes(new File(SimHarness.TEMPLATE_FILE).toPath()), "UTF-8");
+		FileWriter out = new FileWriter(large);
+		out.write(text.replace("<simulationSize>2.0E-7</simulationSize>", "<simulationSize>4.0E-7</simulationSize>"));
+		out.close();
+		SimHarness.choose(sim.control.templateButton, large.getPath());
+		SimHarness.choose(sim.control.objectButton, SimHarness.OBJECT_FILE);
+		assertEquals(4e-7f, sim.getSimulationModel().getSimulationSize(), 0f);
+		SimHarness.click(sim.control.clearButton);
+		assertEquals(4e-7f, sim.getSimulationModel().getSimulationSize(), 0f);
+	}
+
+	@Test
 	public void clearEmptiesTheModelAndBothFileNames() throws Exception {
 		SimHarness.load();
 		SimHarness.click(sim.control.clearButton);

@@ -7,6 +7,7 @@ import code.model.SimulationModel;
 import code.model.structure.Particle;
 import code.model.structure.ParticleTemplate;
 
+import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Vector3f;
 
 import org.junit.Test;
@@ -65,5 +66,19 @@ public class RunTest {
 		assertTrue(sim.control.startButton.isEnabled());
 		float stopped = sim.getElapsedTime();
 		assertEquals("" + (int)(stopped / 1e-6f), sim.control.timeElapsedLabel.getText());
+	}
+
+	@Test
+	public void aParticleTurnedAboutAnotherPointTakesItsCentreAndBondPointAlong() throws Exception {
+		SimHarness.load();
+		SimulationModel model = sim.getSimulationModel();
+		Vector3f site = new Vector3f(model.getParticleBondPoints("O0.P0")[0]);
+		site.sub(model.getParticleCentreOfMass("O0.P0"));
+		// half a turn about z through the origin takes O0.P0 from (-30, -20, 0) nm to (30, 20, 0) nm
+		model.rotateParticle("O0.P0", new Vector3f(), new AxisAngle4f(0f, 0f, 1f, (float)Math.PI));
+		assertTrue(new Vector3f(30e-9f, 20e-9f, 0f).epsilonEquals(model.getParticleCentreOfMass("O0.P0"), 1e-12f));
+		Vector3f turned = new Vector3f(model.getParticleBondPoints("O0.P0")[0]);
+		turned.sub(model.getParticleCentreOfMass("O0.P0"));
+		assertTrue(new Vector3f(-site.x, -site.y, site.z).epsilonEquals(turned, 1e-12f));
 	}
 }

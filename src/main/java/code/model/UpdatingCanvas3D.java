@@ -4,6 +4,8 @@ import code.update.Evolver;
 
 import gui.sim;
 
+import java.awt.Graphics;
+
 import javax.media.j3d.Canvas3D;
 
 /**
@@ -11,7 +13,7 @@ import javax.media.j3d.Canvas3D;
  *   <code>Evolver</code> to change the simulation space during rendering.
  */
 class UpdatingCanvas3D extends Canvas3D {
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
 	Evolver evolver; // class to evolve the simulation
 			
   final boolean DEBUG = false;
@@ -71,7 +73,9 @@ class UpdatingCanvas3D extends Canvas3D {
 		// pause a mo
     try {Thread.currentThread().sleep(frameDelay);} catch (Exception e) {}
 		// repaint the display
-    paint(getGraphics());
+    Graphics graphics = getGraphics();
+    paint(graphics);
+    graphics.dispose();
 	}
 	
 

@@ -108,6 +108,7 @@ public class Display {
         for (int i = ((Group)simulationGroup).numChildren()-1; i > 2; i--) {
             ((Group)simulationGroup).removeChild(i);
         }
+        particleRefs.removeAllElements();
         //Creating new objects.
         for (int i = 0; i < particleNames.length; i++) {
             // An empty name gets no object and no entry in particleRefs.

@@ -97,19 +97,22 @@ public class Bond {
 
      public void addRule(String type, String id, String[] blockPathList, String[] blockPairList)
      {
-                    Rule newRule = new Rule("");
+                    // The rule lists hold ids, so the rule is stored in the simulation under id.
+                    Rule newRule = new Rule(id);
+                    newRule.setSimulation(simulation);
                     newRule.setRule(type, blockPathList, blockPairList);
+                    simulation.putInstance(id, newRule);
                     if (type.equals("block"))
                     {
-                      blockRules.addElement(newRule);
+                      blockRules.addElement(id);
                     }
                     else if (type.equals("drop"))
                     {
-                    	 dropRules.addElement(newRule);
+                    	 dropRules.addElement(id);
                     }
                     else // is an add rule
                     {
-                      addRules.addElement(newRule);
+                      addRules.addElement(id);
                     }
      }
      
@@ -210,10 +213,10 @@ public class Bond {
 		
 		// stop the 'other' bonds we attach to from being anywhere else
 		if(!connectedBondId.equals("")) {
-			((Bond)simulation.getInstance(connectedBondId)).setConnectedBond("");
+			((Bond)simulation.getInstance(connectedBondId)).forceDrop();
 		}
 		if(!(b.getConnectedBond()).equals("")) {
-			((Bond)simulation.getInstance(((Bond)b).getConnectedBond())).setConnectedBond("");
+			((Bond)simulation.getInstance(((Bond)b).getConnectedBond())).forceDrop();
 		}
 
 		
