@@ -28,6 +28,21 @@ public class LoadTest {
 		assertEquals(new File(expected).getCanonicalFile(), actual.getCanonicalFile());
 	}
 
+	/** Chooses a temporary template file that holds text, then the shipped object file. */
+	static void loadWithTemplate(String text) throws Exception {
+		File template = File.createTempFile("template", ".xml");
+		template.deleteOnExit();
+		FileWriter out = new FileWriter(template);
+		out.write(text);
+		out.close();
+		SimHarness.choose(sim.control.templateButton, template.getPath());
+		SimHarness.choose(sim.control.objectButton, SimHarness.OBJECT_FILE);
+	}
+
+	static String shippedTemplate() throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(new File(SimHarness.TEMPLATE_FILE).toPath()), "UTF-8");
+	}
+
 	@Test
 	public void bothFilesLoadTheParticlesIntoTheViewAndTheRulesIntoTheMenu() throws Exception {
 		assertSameFolder("simulator/code/datafiles/templateFiles",
@@ -59,13 +74,7 @@ public class LoadTest {
 
 	@Test
 	public void fileThatIsNotXmlIsAnErrorInRed() throws Exception {
-		File notXml = File.createTempFile("template", ".xml");
-		notXml.deleteOnExit();
-		FileWriter out = new FileWriter(notXml);
-		out.write("not a simulation");
-		out.close();
-		SimHarness.choose(sim.control.templateButton, notXml.getPath());
-		SimHarness.choose(sim.control.objectButton, SimHarness.OBJECT_FILE);
+		loadWithTemplate("not a simulation");
 		assertEquals("Error in input files", sim.control.statusText.getText());
 		assertEquals(Color.RED, sim.control.statusText.getForeground());
 		assertFalse(sim.control.startButton.isEnabled());
@@ -73,15 +82,8 @@ public class LoadTest {
 
 	@Test
 	public void objectsOfHeavyOffsetParticlesSitAtTheirFileCentres() throws Exception {
-		File heavy = File.createTempFile("template", ".xml");
-		heavy.deleteOnExit();
-		String text = new String(java.nio.file.Files.readAllBytes(new File(SimHarness.TEMPLATE_FILE).toPath()), "UTF-8");
-		FileWriter out = new FileWriter(heavy);
-		out.write(text.replace("<mass>1.0</mass>", "<mass>2.0</mass>")
+		loadWithTemplate(shippedTemplate().replace("<mass>1.0</mass>", "<mass>2.0</mass>")
 				.replace("<particleTemplateCoordX><Float>0.0</Float>", "<particleTemplateCoordX><Float>3.0E-9</Float>"));
-		out.close();
-		SimHarness.choose(sim.control.templateButton, heavy.getPath());
-		SimHarness.choose(sim.control.objectButton, SimHarness.OBJECT_FILE);
 		assertTrue(new Vector3f(-30e-9f, -20e-9f, 0f).epsilonEquals(sim.getSimulationModel().getParticleCentreOfMass("O0.P0"), 1e-15f));
 		// O1 is turned by 0.52 about y in the object file, and must turn in place.
 		assertTrue(new Vector3f(-12e-9f, -22e-9f, 5e-9f).epsilonEquals(sim.getSimulationModel().getParticleCentreOfMass("O1.P0"), 1e-12f));
@@ -104,14 +106,7 @@ public class LoadTest {
 
 	@Test
 	public void theTemplateFilesSizeCarriesOverToTheModelThatClearBuilds() throws Exception {
-		File large = File.createTempFile("template", ".xml");
-		large.deleteOnExit();
-		String text = new String(java.nio.file.Files.readAllBytes(new File(SimHarness.TEMPLATE_FILE).toPath()), "UTF-8");
-		FileWriter out = new FileWriter(large);
-		out.write(text.replace("<simulationSize>2.0E-7</simulationSize>", "<simulationSize>4.0E-7</simulationSize>"));
-		out.close();
-		SimHarness.choose(sim.control.templateButton, large.getPath());
-		SimHarness.choose(sim.control.objectButton, SimHarness.OBJECT_FILE);
+		loadWithTemplate(shippedTemplate().replace("<simulationSize>2.0E-7</simulationSize>", "<simulationSize>4.0E-7</simulationSize>"));
 		assertEquals(4e-7f, sim.getSimulationModel().getSimulationSize(), 0f);
 		SimHarness.click(sim.control.clearButton);
 		assertEquals(4e-7f, sim.getSimulationModel().getSimulationSize(), 0f);
