@@ -114,13 +114,13 @@ public class SimHarness {
 		});
 	}
 
-	/** Polls the condition; fails after a minute, which only a broken job should need. */
+	/** Polls the condition; fails after 600 polls, which only a broken job should need. */
 	public static void waitFor(Until until) throws Exception {
 		for (int i = 0; i < 600; i++) {
 			if (until.done()) return;
 			Thread.sleep(100);
 		}
-		throw new AssertionError("condition not met within a minute");
+		throw new AssertionError("condition not met in 600 polls");
 	}
 
 	public static Frame frame(String title) {

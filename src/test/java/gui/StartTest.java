@@ -40,11 +40,8 @@ public class StartTest {
 
 	@Test
 	public void draggingTurnsTheSceneAndZoomChangesIt() throws Exception {
-		BufferedImage before = SimHarness.capture3D();
-		drag(InputEvent.BUTTON1_DOWN_MASK, 80, 30);
-		final BufferedImage turned = waitForChangeFrom(before);
-		drag(InputEvent.BUTTON2_DOWN_MASK, 0, 60);
-		waitForChangeFrom(turned);
+		dragUntilChanged(InputEvent.BUTTON1_DOWN_MASK, 80, 30);
+		dragUntilChanged(InputEvent.BUTTON2_DOWN_MASK, 0, 60);
 	}
 
 	static void drag(int button, int dx, int dy) throws Exception {
@@ -62,10 +59,17 @@ public class StartTest {
 		robot.mouseRelease(button);
 	}
 
-	static BufferedImage waitForChangeFrom(final BufferedImage before) throws Exception {
+	/**
+	 * Drags again until the view changes: a drag made before Java 3D has woken the mouse
+	 * behaviours is lost.
+	 */
+	static BufferedImage dragUntilChanged(final int button, final int dx, final int dy) throws Exception {
+		final BufferedImage before = SimHarness.capture3D();
 		final BufferedImage[] now = new BufferedImage[1];
 		SimHarness.waitFor(new SimHarness.Until() {
 			public boolean done() throws Exception {
+				drag(button, dx, dy);
+				Thread.sleep(200);
 				now[0] = SimHarness.capture3D();
 				return !Arrays.equals(pixels(before), pixels(now[0]));
 			}
