@@ -454,8 +454,7 @@ public class SimulationModel {
 		// update orientation
 		setParticleOrientation(particleId, newOrientation);
 		// rotate particle around centre by amount
-		setParticleCentreOfMass(particleId,
-			Functions.transformPoints(new Vector3f[] {getParticleCentreOfMass(particleId)}, centre, new Vector3f(), rotation)[0]);
+		setParticleCentreOfMass(particleId, Functions.rotatePoint(getParticleCentreOfMass(particleId), centre, rotation));
 		setParticleBondPoints(particleId, 
 	 		Functions.transformPoints(getParticleBondPoints(particleId), centre, new Vector3f(), rotation));
 		
