@@ -63,7 +63,7 @@ public class StartTest {
 	 * Drags again until the view changes: a drag made before Java 3D has woken the mouse
 	 * behaviours is lost.
 	 */
-	static BufferedImage dragUntilChanged(final int button, final int dx, final int dy) throws Exception {
+	static void dragUntilChanged(final int button, final int dx, final int dy) throws Exception {
 		final BufferedImage before = SimHarness.capture3D();
 		final BufferedImage[] now = new BufferedImage[1];
 		SimHarness.waitFor(new SimHarness.Until() {
@@ -75,7 +75,6 @@ public class StartTest {
 			}
 		});
 		assertTrue(SimHarness.countWhite(now[0]) > 0);
-		return now[0];
 	}
 
 	static int[] pixels(BufferedImage image) {
