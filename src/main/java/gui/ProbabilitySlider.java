@@ -53,7 +53,7 @@ class ProbabilitySlider extends JSlider implements ChangeListener {
     		String id = bondControl.getRuleId();
     		RuleTemplate template = (RuleTemplate) sim.getSimulationModel().getStorage().getTemplate(id);
     		// Slider 0..100 becomes probability 0..1; for example, 35 gives 0.35.
-    		template.setProbability((float)(getValue()/100.0f));
+    		template.setProbability(getValue()/100.0f);
     		bondControl.updateGraph(); // update graph everytime value changes
     	}
     	else

@@ -50,7 +50,7 @@ class TimeStepUnitMenu extends JComboBox implements ItemListener {
         // leaves the unit unchanged.
         if (item.equals("Seconds")) {
 
-            sim.setTimeUnit((float) 1.0F);
+            sim.setTimeUnit(1.0F);
         }
 
         if (item.equals("Milliseconds")) {
@@ -89,7 +89,7 @@ class TimeStepUnitMenu extends JComboBox implements ItemListener {
 
         if (item.equals("Seconds")) {
 
-            sim.setTimeUnit((float) 1.0F);
+            sim.setTimeUnit(1.0F);
         }
 
         if (item.equals("Milliseconds")) {

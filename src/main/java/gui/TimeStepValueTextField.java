@@ -19,7 +19,7 @@ class TimeStepValueTextField extends JTextField implements KeyListener {
         super(6);
         setText("1");
         // Keeps sim in step with the "1" the field shows at start.
-        sim.setTimeValue((float) 1.0F);
+        sim.setTimeValue(1.0F);
         setHorizontalAlignment(SwingConstants.RIGHT);
         addKeyListener(this);
     }
@@ -44,7 +44,7 @@ class TimeStepValueTextField extends JTextField implements KeyListener {
 
             // Runs after the edit, so it sees the new text. Text that does not parse leaves the
             // previous value in sim.
-            sim.setTimeValue((float) Float.parseFloat(getText()));
+            sim.setTimeValue(Float.parseFloat(getText()));
         } catch (java.lang.NumberFormatException nfe) {
         }
     }

@@ -1049,7 +1049,7 @@ public class Evolver
 		
 		// The random-walk step per axis is sqrt(2·D·t). With D ≈ 2.2e-10 and the constructor's
 		// timestep of 1, this is about 2.1e-5.
-		Float rmsd = new Float((float)java.lang.Math.sqrt((float)(2*diffusionCoefficient*timestep)));
+		Float rmsd = new Float((float)java.lang.Math.sqrt(2*diffusionCoefficient*timestep));
 		
 		int index = storedObjectIds.indexOf(o);
 		if(index == -1)

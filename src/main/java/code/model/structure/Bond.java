@@ -216,12 +216,12 @@ public class Bond {
 			((Bond)simulation.getInstance(connectedBondId)).forceDrop();
 		}
 		if(!(b.getConnectedBond()).equals("")) {
-			((Bond)simulation.getInstance(((Bond)b).getConnectedBond())).forceDrop();
+			((Bond)simulation.getInstance(b.getConnectedBond())).forceDrop();
 		}
 
 		
 		// connect the two (meet in the middle)
-		((Bond)b).setConnectedBond(id);
+		b.setConnectedBond(id);
 		setConnectedBond(bondId);
     }
      
