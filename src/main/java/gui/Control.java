@@ -1,5 +1,6 @@
 package gui;
 
+import code.constants.Config;
 import code.CoordinateLayout.Coordinate;
 import code.CoordinateLayout.CoordinateLayout;
 
@@ -193,7 +194,7 @@ public class Control {
 		 * create the file choosers
 		 *********************************************************************************/
 
-		final JFileChooser fcTemp = new JFileChooser(new File("./simulator/code/datafiles/templateFiles"));
+		final JFileChooser fcTemp = new JFileChooser(new File(Config.TEMPLATE_FILE_DIR));
 		// The start directory is relative to the working directory the program was launched from.
 		fcTemp.setMultiSelectionEnabled(false);
 
@@ -218,7 +219,7 @@ public class Control {
 			}
 		});
 
-		final JFileChooser fcObj = new JFileChooser(new File("./simulator/code/datafiles/objectFiles"));
+		final JFileChooser fcObj = new JFileChooser(new File(Config.OBJECT_FILE_DIR));
 		fcObj.setMultiSelectionEnabled(false);
 
 		objectButton.addActionListener(new ActionListener() {
