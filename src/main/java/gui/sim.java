@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 public class sim extends JPanel
 {
 	
-	static float simulationSize = 2000*Units.ANGSTROMS_PER_METRE;
+	static float simulationSize = 2000*Units.METRES_PER_ANGSTROM;
 	static float displayScale = 10/simulationSize;
 	
 	static Display display;
