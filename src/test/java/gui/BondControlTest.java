@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 7: the Bond ID menu, the graph's frames, and the slider in Manual and Auto mode. */
+/** The Bond ID menu, the graph's frames, and the slider in Manual and Auto mode. */
 public class BondControlTest {
 
 	static void select(final String ruleId) throws Exception {

@@ -16,7 +16,7 @@ import javax.vecmath.Vector3f;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 2, 4 and 5: loading the two files, reset and clear. */
+/** Loading the two files, reset and clear. */
 public class LoadTest {
 
 	@Before

@@ -12,7 +12,7 @@ import javax.vecmath.Vector3f;
 
 import org.junit.Test;
 
-/** Job 3: play runs the evolver from the 3D view's render loop, pause stops it. */
+/** Play runs the evolver from the 3D view's render loop, pause stops it. */
 public class RunTest {
 
 	/** Clicks play and waits until the elapsed time counts and the first particle has moved. */

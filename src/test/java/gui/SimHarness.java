@@ -114,7 +114,7 @@ public class SimHarness {
 		});
 	}
 
-	/** Polls the condition; fails after 600 polls, which only a broken job should need. */
+	/** Polls the condition; fails after 600 polls, which only a broken feature should need. */
 	public static void waitFor(Until until) throws Exception {
 		for (int i = 0; i < 600; i++) {
 			if (until.done()) return;

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1 and 8: the start of gui.sim and the 3D view's mouse behaviours. */
+/** The start of gui.sim and the 3D view's mouse behaviours. */
 public class StartTest {
 
 	@BeforeClass

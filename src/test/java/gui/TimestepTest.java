@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 6: the timestep value and unit, the elapsed time's unit and the frame delay. */
+/** The timestep value and unit, the elapsed time's unit and the frame delay. */
 public class TimestepTest {
 
 	static void type(final JTextField field, final String text) throws Exception {

@@ -18,7 +18,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 9: the loaded templates written with writeTemplateFile load back the same. */
+/** Loaded templates written with writeTemplateFile load back the same. */
 public class TemplateFileTest {
 
 	static String id(Object template) throws Exception {

@@ -11,7 +11,7 @@ import javax.vecmath.Vector3f;
 
 import org.junit.Test;
 
-/** Job 10, and the sorted lists and box search the evolver's bond search rests on. */
+/** ParticleDistanceStore's main, and the sorted lists and box search the evolver's bond search rests on. */
 public class ParticleDistanceStoreTest {
 
 	@Test
